@@ -1,0 +1,24 @@
+package helpers;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class SettingsStorageHelper
+{
+	private static final String PERMANENT_DATA_PREFERENCS = "my_permanent_data_preferences";
+	private static final String SOUNDS_KEY = "SoundsEnabled";
+	
+	private static final String ACCESS_TOKEN = "AccessToken";
+	private static final String ACCESS_TOKEN_TYPE = "AccessTokenType";
+	
+	private static SharedPreferences sharedPreferencies;
+	
+	
+/**** Initialize SharedPreferences object, must be called before using this helper! ****/
+	public static void CreateStorageHelper(Context context)
+	{
+		// This is the same preferences file StorageHelper uses, so both helpers share one store
+		// and their keys must not collide.
+		sharedPreferencies = context.getSharedPreferences(PERMANENT_DATA_PREFERENCS, Context.MODE_PRIVATE);
+	}
+}

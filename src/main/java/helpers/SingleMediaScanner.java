@@ -1,0 +1,36 @@
+package helpers;
+
+import android.content.Context;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.List;
+
+// **** Connects to the media scanner and scans the given files.
+public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient
+{
+	private MediaScannerConnection mMs;
+	private List<File> files;
+ 
+	public SingleMediaScanner(Context context, List<File> filesList) {
+	    files = filesList;
+	    // connect is asynchronous; scanning starts only in onMediaScannerConnected.
+	    mMs = new MediaScannerConnection(context, this);
+	    mMs.connect();
+	}
+ 
+	public void onMediaScannerConnected() {
+	    
+		for(int i = 0; i < files.size(); i++)
+	    {
+	    	// A null MIME type lets the scanner infer the type from the file extension.
+	    	mMs.scanFile(files.get(i).getAbsolutePath(), null);
+	    }
+	}
+ 
+	public void onScanCompleted(String path, Uri uri) {
+	    // Disconnects as soon as any one file's scan completes.
+	    mMs.disconnect();
+	}
+}
