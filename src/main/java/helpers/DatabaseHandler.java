@@ -71,8 +71,8 @@ public class DatabaseHandler extends SQLiteOpenHelper
         values.put(KEY_CREATION_TIMESTAMP, note.CreationDate.getTimeInMillis()); 
         values.put(KEY_MODIFICATION_TIMESTAMP, note.ModificationDate.getTimeInMillis());
         values.put(KEY_COLOR, note.Color);
-        // New notes are always stored as not encrypted (0).
-        values.put(KEY_ENCRYPTED, 0);
+        // The note's own encrypted flag is stored, so migrated encrypted notes keep it.
+        values.put(KEY_ENCRYPTED, note.Encrypted);
      
         // Inserting Row
         long insertedId = db.insert(TABLE_NOTES, null, values);
