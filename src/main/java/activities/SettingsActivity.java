@@ -148,9 +148,10 @@ public class SettingsActivity extends Activity {
 
         //noinspection ConstantConditions
         for (NoteItem currentItem : GlobalVariables.AllNotes) {
-            // This pattern is filled from the note's creation time. "hh" is the 12-hour field, so
-            // notes made at 14:05:09 and at 02:05:09 on the same day both end in "_02_05_09.txt".
-            final String defaultFileName = "yyyy_MM_dd_hh_mm_ss.txt";
+            // This pattern is filled from the note's creation time. "HH" is the 24-hour field, so
+            // a note made at 14:05:09 ends in "_14_05_09.txt" and one made at 02:05:09 in
+            // "_02_05_09.txt".
+            final String defaultFileName = "yyyy_MM_dd_HH_mm_ss.txt";
             String fileName = DateFormat.format(defaultFileName, currentItem.CreationDate).toString();
 
             try {

@@ -191,10 +191,10 @@ public class FileListViewAdapter extends ArrayAdapter<ChooseFolderDialog.FileIte
         // set colors for file items
         if (currentFileItem.GetIsFile()) {
             // Colors are ARGB. File rows keep the folder hue at alpha 0x88 (136 of 255, about 53%)
-            // for the name and 0x08 (about 3%) for the type, while folder rows use 0xFF. Both
-            // branches set both colors because rows are recycled.
+            // for the name and the type, while folder rows use 0xFF. Both branches set both colors
+            // because rows are recycled.
             viewHolder.GetFileNameTextView().setTextColor(0x88005F82);
-            viewHolder.GetFileTypeTextView().setTextColor(0x08005F82);
+            viewHolder.GetFileTypeTextView().setTextColor(0x88005F82);
         } else {
             viewHolder.GetFileNameTextView().setTextColor(0xFF005F82);
             viewHolder.GetFileTypeTextView().setTextColor(0xFF005F82);
