@@ -3,7 +3,6 @@ package activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +54,7 @@ public class NotesActivityTest {
 
     @Before
     public void resetGlobals() {
-        GlobalVariables.AllNotes = null;
-        GlobalVariables.CurrentNote = null;
-        GlobalVariables.AddNoteToList = false;
-        GlobalVariables.ReloadNotesFromDb = false;
-        GlobalVariables.Db = null;
-        GlobalVariables.LastReceivedDataFromOtherApp = null;
-        GlobalVariables.SortType = 0;
-        GlobalVariables.ColorScheme = null;
+        TestApp.resetGlobals();
         db = new DatabaseHandler(RuntimeEnvironment.getApplication());
     }
 
@@ -75,16 +67,6 @@ public class NotesActivityTest {
         note.CreationDate.setTimeInMillis(creationMillis);
         note.Id = (int) db.AddNote(note);
         return note;
-    }
-
-    private static ActivityController<NotesActivity> launch(Intent intent) {
-        ActivityController<NotesActivity> notes = Robolectric.buildActivity(NotesActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return notes;
-    }
-
-    private static ActivityController<NotesActivity> launch() {
-        return launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     private static ListView list(Activity activity) {
@@ -157,7 +139,7 @@ public class NotesActivityTest {
         addNote("Older note", 1_000_000_000_000L, Color.RED);
         addNote("Newer note with a long first line", 1_100_000_000_000L, -16728065);
 
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
 
         assertEquals(2, list(activity).getChildCount());
         View first = row(activity, 0);
@@ -184,7 +166,7 @@ public class NotesActivityTest {
         notJson.write("not json at all");
         notJson.close();
 
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
 
         assertEquals(List.of("Secret old note"), shownNotes(activity));
         NoteItem stored = db.GetAllNotes().get(0);
@@ -198,7 +180,7 @@ public class NotesActivityTest {
 
     @Test
     public void addNoteSavesTheTypedTextOnceAndDropsAnEmptyNote() {
-        ActivityController<NotesActivity> notes = launch();
+        ActivityController<NotesActivity> notes = TestApp.launch();
         notes.get().findViewById(R.id.AddNoteButton).performClick();
         ActivityController<NewNoteActivity> editor = openEditor(notes);
         EditText editText = editor.get().findViewById(R.id.NoteEditTextView);
@@ -219,7 +201,7 @@ public class NotesActivityTest {
     @Test
     public void tapOnARowEditsThatNote() {
         NoteItem note = addNote("First draft", 1_000_000_000_000L, 0);
-        ActivityController<NotesActivity> notes = launch();
+        ActivityController<NotesActivity> notes = TestApp.launch();
         ListView list = list(notes.get());
         list.performItemClick(row(notes.get(), 0), 0, 0);
 
@@ -238,7 +220,7 @@ public class NotesActivityTest {
     public void swipeEitherWayOrLongPressTogglesTheRowMenu() {
         addNote("Top note", 1_100_000_000_000L, 0);
         addNote("Bottom note", 1_000_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
         ListView list = list(activity);
 
         swipe(list, row(activity, 0), 20, 250);
@@ -259,7 +241,7 @@ public class NotesActivityTest {
     public void deleteAsksFirstAndRemovesTheNote() {
         addNote("Keep me", 1_100_000_000_000L, 0);
         addNote("Delete me", 1_000_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
 
         row(activity, 1).performLongClick();
         row(activity, 1).findViewById(R.id.DeleteButton).performClick();
@@ -277,7 +259,7 @@ public class NotesActivityTest {
     @Test
     public void deletingANoteAlreadyGoneShowsAnErrorAndReloads() {
         NoteItem gone = addNote("Gone elsewhere", 1_000_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
         db.DeleteNote(gone);
         addNote("Added elsewhere", 1_100_000_000_000L, 0);
 
@@ -292,7 +274,7 @@ public class NotesActivityTest {
     @Test
     public void shareSendsTheNoteText() {
         addNote("Share this text", 1_000_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
         row(activity, 0).performLongClick();
         row(activity, 0).findViewById(R.id.ShareButton).performClick();
 
@@ -306,7 +288,7 @@ public class NotesActivityTest {
     public void starMovesTheNoteToTheNextColorAndResortsByColor() {
         NoteItem last = addNote("Last color", 1_100_000_000_000L, -9170036);
         addNote("Red", 1_000_000_000_000L, Color.RED);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
         activity.findViewById(R.id.SortByColorButton).performClick();
         assertEquals(List.of("Last color", "Red"), shownNotes(activity));
 
@@ -322,7 +304,7 @@ public class NotesActivityTest {
         addNote("Buy milk", 1_300_000_000_000L, 0);
         addNote("Call mom", 1_200_000_000_000L, 0);
         addNote("MILKSHAKE recipe", 1_100_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
 
         activity.findViewById(R.id.ShowHideMenuButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.MenuPanel).getVisibility());
@@ -340,26 +322,26 @@ public class NotesActivityTest {
     public void sortChoiceReordersAndIsReadBackAtTheNextLaunch() {
         addNote("Newest, red", 1_300_000_000_000L, Color.RED);
         addNote("Oldest, blue", 1_100_000_000_000L, -16728065);
-        ActivityController<NotesActivity> first = launch();
+        ActivityController<NotesActivity> first = TestApp.launch();
         first.get().findViewById(R.id.SortByColorButton).performClick();
         assertEquals(List.of("Oldest, blue", "Newest, red"), shownNotes(first.get()));
         first.pause().stop().destroy();
 
         GlobalVariables.SortType = 0;
-        ActivityController<NotesActivity> second = launch();
+        ActivityController<NotesActivity> second = TestApp.launch();
         assertEquals(List.of("Oldest, blue", "Newest, red"), shownNotes(second.get()));
         second.get().findViewById(R.id.SortByDateButton).performClick();
         assertEquals(List.of("Newest, red", "Oldest, blue"), shownNotes(second.get()));
         second.pause().stop().destroy();
 
         GlobalVariables.SortType = 0;
-        assertEquals(List.of("Newest, red", "Oldest, blue"), shownNotes(launch().get()));
+        assertEquals(List.of("Newest, red", "Oldest, blue"), shownNotes(TestApp.launch().get()));
     }
 
     @Test
     public void sharedTextBecomesOneNewNote() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "From another app");
-        ActivityController<NotesActivity> notes = launch(share);
+        ActivityController<NotesActivity> notes = TestApp.launch(share);
         ActivityController<NewNoteActivity> editor = openEditor(notes);
         assertEquals("From another app", ((EditText) editor.get().findViewById(R.id.NoteEditTextView)).getText().toString());
         leaveEditor(notes, editor);
@@ -367,7 +349,7 @@ public class NotesActivityTest {
         assertEquals(1, db.GetNotesCount());
         notes.pause().stop().destroy();
 
-        ActivityController<NotesActivity> again = launch(share);
+        ActivityController<NotesActivity> again = TestApp.launch(share);
         assertNull(shadowOf(again.get()).getNextStartedActivity());
         assertEquals(List.of("From another app"), shownNotes(again.get()));
         assertEquals(1, db.GetNotesCount());
@@ -376,7 +358,7 @@ public class NotesActivityTest {
     @Test
     public void backClosesRowMenuThenSearchThenMenuPanel() {
         addNote("A note", 1_000_000_000_000L, 0);
-        NotesActivity activity = launch().get();
+        NotesActivity activity = TestApp.launch().get();
         activity.findViewById(R.id.ShowHideMenuButton).performClick();
         activity.findViewById(R.id.SearchNotesButton).performClick();
         row(activity, 0).performLongClick();

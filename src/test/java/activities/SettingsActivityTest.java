@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.belnovia.bluenotes.R;
 
 import helpers.DatabaseHandler;
-import helpers.GlobalVariables;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -52,14 +51,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() {
-        GlobalVariables.AllNotes = null;
-        GlobalVariables.CurrentNote = null;
-        GlobalVariables.AddNoteToList = false;
-        GlobalVariables.ReloadNotesFromDb = false;
-        GlobalVariables.Db = null;
-        GlobalVariables.LastReceivedDataFromOtherApp = null;
-        GlobalVariables.SortType = 0;
-        GlobalVariables.ColorScheme = null;
+        TestApp.resetGlobals();
         db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         // The folder picker starts at /sdcard, as on a device.
         folder = new File("/sdcard", "bluenotes-test-" + System.nanoTime());
@@ -90,8 +82,7 @@ public class SettingsActivityTest {
 
     /** Starts the app and opens settings with its settings button, as a person does. */
     private SettingsActivity openSettings() {
-        notes = Robolectric.buildActivity(NotesActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        notes = TestApp.launch();
         notes.get().findViewById(R.id.SettingsButton).performClick();
         Intent intent = shadowOf(notes.get()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class StartApp {
         if (shared != null && !shared.isEmpty()) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
         }
-        ActivityController<NotesActivity> notes = Robolectric.buildActivity(NotesActivity.class, intent).setup();
+        ActivityController<NotesActivity> notes = TestApp.launch(intent);
 
         Intent editor = shadowOf(notes.get()).getNextStartedActivity();
         if (editor != null) {
@@ -43,13 +44,13 @@ public class StartApp {
         ListAdapter adapter = list.getAdapter();
         System.out.println("Blue Notes: " + adapter.getCount() + " note(s)");
         for (int i = 0; i < adapter.getCount(); i++) {
-            android.view.View row = adapter.getView(i, null, list);
+            View row = adapter.getView(i, null, list);
             System.out.println("  [" + text(row, R.id.DateTextView) + "] " + text(row, R.id.TitleTextView)
                     + " | " + text(row, R.id.SubtitleTextView));
         }
     }
 
-    private static String text(android.view.View row, int id) {
+    private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

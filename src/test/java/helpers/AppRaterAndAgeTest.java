@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import activities.NotesActivity;
+import activities.TestApp;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +35,7 @@ public class AppRaterAndAgeTest {
 
     @Before
     public void reset() {
-        GlobalVariables.AllNotes = null;
-        GlobalVariables.CurrentNote = null;
-        GlobalVariables.AddNoteToList = false;
-        GlobalVariables.ReloadNotesFromDb = false;
-        GlobalVariables.LastReceivedDataFromOtherApp = null;
+        TestApp.resetGlobals();
         defaultZone = TimeZone.getDefault();
     }
 
@@ -52,8 +47,7 @@ public class AppRaterAndAgeTest {
     /** Launches the app and returns the rate dialog it shows, or null. */
     private static Dialog launch() {
         ShadowDialog.reset();
-        NotesActivity activity = Robolectric.buildActivity(NotesActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        TestApp.launch();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.findViewById(R.id.DialogRateButton) != null ? dialog : null;
     }
