@@ -31,7 +31,6 @@ import helpers.StorageHelper;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 import model.NoteItem;
@@ -75,15 +74,6 @@ public class NotesActivityTest {
         return list;
     }
 
-    private static List<String> shownNotes(Activity activity) {
-        ListView list = list(activity);
-        List<String> texts = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.add(((NoteItem) list.getAdapter().getItem(i)).Note);
-        }
-        return texts;
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -91,24 +81,6 @@ public class NotesActivityTest {
     private static View row(Activity activity, int position) {
         ListView list = list(activity);
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Opens the editor that the list screen started, as the system does. */
-    private static ActivityController<NewNoteActivity> openEditor(ActivityController<NotesActivity> notes) {
-        Intent intent = shadowOf(notes.get()).getNextStartedActivity();
-        assertEquals(NewNoteActivity.class.getName(), intent.getComponent().getClassName());
-        notes.pause();
-        ActivityController<NewNoteActivity> editor = Robolectric.buildActivity(NewNoteActivity.class, intent).setup();
-        notes.stop();
-        return editor;
-    }
-
-    /** Leaves the editor with the back key: it pauses, the list comes back, then it is destroyed. */
-    private static void leaveEditor(ActivityController<NotesActivity> notes, ActivityController<NewNoteActivity> editor) {
-        editor.pause();
-        notes.restart().start().resume();
-        editor.stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void swipe(ListView list, View row, float fromX, float toX) {
@@ -168,7 +140,7 @@ public class NotesActivityTest {
 
         NotesActivity activity = TestApp.launch().get();
 
-        assertEquals(List.of("Secret old note"), shownNotes(activity));
+        assertEquals(List.of("Secret old note"), TestApp.shownNotes(activity));
         NoteItem stored = db.GetAllNotes().get(0);
         assertEquals("Secret old note", stored.Note);
         assertEquals(Color.RED, stored.Color);
@@ -182,19 +154,19 @@ public class NotesActivityTest {
     public void addNoteSavesTheTypedTextOnceAndDropsAnEmptyNote() {
         ActivityController<NotesActivity> notes = TestApp.launch();
         notes.get().findViewById(R.id.AddNoteButton).performClick();
-        ActivityController<NewNoteActivity> editor = openEditor(notes);
+        ActivityController<NewNoteActivity> editor = TestApp.openStarted(notes, NewNoteActivity.class);
         EditText editText = editor.get().findViewById(R.id.NoteEditTextView);
         assertEquals("", editText.getText().toString());
         editText.setText("Shopping list\nmilk");
         assertEquals("Shopping list m...", text(editor.get().getWindow().getDecorView(), R.id.NoteTitleTextView));
-        leaveEditor(notes, editor);
+        TestApp.goBack(notes, editor);
 
-        assertEquals(List.of("Shopping list\nmilk"), shownNotes(notes.get()));
+        assertEquals(List.of("Shopping list\nmilk"), TestApp.shownNotes(notes.get()));
         assertEquals(1, db.GetNotesCount());
 
         notes.get().findViewById(R.id.AddNoteButton).performClick();
-        leaveEditor(notes, openEditor(notes));
-        assertEquals(1, shownNotes(notes.get()).size());
+        TestApp.goBack(notes, TestApp.openStarted(notes, NewNoteActivity.class));
+        assertEquals(1, TestApp.shownNotes(notes.get()).size());
         assertEquals(1, db.GetNotesCount());
     }
 
@@ -205,11 +177,11 @@ public class NotesActivityTest {
         ListView list = list(notes.get());
         list.performItemClick(row(notes.get(), 0), 0, 0);
 
-        ActivityController<NewNoteActivity> editor = openEditor(notes);
+        ActivityController<NewNoteActivity> editor = TestApp.openStarted(notes, NewNoteActivity.class);
         EditText editText = editor.get().findViewById(R.id.NoteEditTextView);
         assertEquals("First draft", editText.getText().toString());
         editText.setText("Second draft");
-        leaveEditor(notes, editor);
+        TestApp.goBack(notes, editor);
 
         assertEquals("Second draft", text(row(notes.get(), 0), R.id.TitleTextView));
         assertEquals("Second draft", db.GetNote(note.Id).Note);
@@ -248,11 +220,11 @@ public class NotesActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Really delete this note?", text(dialog.getWindow().getDecorView(), R.id.DialogDeleteTextView));
         dialog.findViewById(R.id.DialogNoButton).performClick();
-        assertEquals(2, shownNotes(activity).size());
+        assertEquals(2, TestApp.shownNotes(activity).size());
 
         row(activity, 1).findViewById(R.id.DeleteButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.DialogDeleteNoteButton).performClick();
-        assertEquals(List.of("Keep me"), shownNotes(activity));
+        assertEquals(List.of("Keep me"), TestApp.shownNotes(activity));
         assertEquals(1, db.GetNotesCount());
     }
 
@@ -268,7 +240,7 @@ public class NotesActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.DialogDeleteNoteButton).performClick();
 
         assertEquals("Note could not be deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(List.of("Added elsewhere"), shownNotes(activity));
+        assertEquals(List.of("Added elsewhere"), TestApp.shownNotes(activity));
     }
 
     @Test
@@ -290,12 +262,12 @@ public class NotesActivityTest {
         addNote("Red", 1_000_000_000_000L, Color.RED);
         NotesActivity activity = TestApp.launch().get();
         activity.findViewById(R.id.SortByColorButton).performClick();
-        assertEquals(List.of("Last color", "Red"), shownNotes(activity));
+        assertEquals(List.of("Last color", "Red"), TestApp.shownNotes(activity));
 
         row(activity, 0).performLongClick();
         row(activity, 0).findViewById(R.id.StarButton).performClick();
 
-        assertEquals(List.of("Red", "Last color"), shownNotes(activity));
+        assertEquals(List.of("Red", "Last color"), TestApp.shownNotes(activity));
         assertEquals(Color.TRANSPARENT, db.GetNote(last.Id).Color);
     }
 
@@ -311,11 +283,11 @@ public class NotesActivityTest {
         activity.findViewById(R.id.SearchNotesButton).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.SearchPanel).getVisibility());
         ((EditText) activity.findViewById(R.id.SearchNotesEditText)).setText("Milk");
-        assertEquals(List.of("Buy milk", "MILKSHAKE recipe"), shownNotes(activity));
+        assertEquals(List.of("Buy milk", "MILKSHAKE recipe"), TestApp.shownNotes(activity));
 
         activity.findViewById(R.id.SearchNotesButton).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.SearchPanel).getVisibility());
-        assertEquals(List.of("Buy milk", "Call mom", "MILKSHAKE recipe"), shownNotes(activity));
+        assertEquals(List.of("Buy milk", "Call mom", "MILKSHAKE recipe"), TestApp.shownNotes(activity));
     }
 
     @Test
@@ -324,34 +296,34 @@ public class NotesActivityTest {
         addNote("Oldest, blue", 1_100_000_000_000L, -16728065);
         ActivityController<NotesActivity> first = TestApp.launch();
         first.get().findViewById(R.id.SortByColorButton).performClick();
-        assertEquals(List.of("Oldest, blue", "Newest, red"), shownNotes(first.get()));
+        assertEquals(List.of("Oldest, blue", "Newest, red"), TestApp.shownNotes(first.get()));
         first.pause().stop().destroy();
 
         GlobalVariables.SortType = 0;
         ActivityController<NotesActivity> second = TestApp.launch();
-        assertEquals(List.of("Oldest, blue", "Newest, red"), shownNotes(second.get()));
+        assertEquals(List.of("Oldest, blue", "Newest, red"), TestApp.shownNotes(second.get()));
         second.get().findViewById(R.id.SortByDateButton).performClick();
-        assertEquals(List.of("Newest, red", "Oldest, blue"), shownNotes(second.get()));
+        assertEquals(List.of("Newest, red", "Oldest, blue"), TestApp.shownNotes(second.get()));
         second.pause().stop().destroy();
 
         GlobalVariables.SortType = 0;
-        assertEquals(List.of("Newest, red", "Oldest, blue"), shownNotes(TestApp.launch().get()));
+        assertEquals(List.of("Newest, red", "Oldest, blue"), TestApp.shownNotes(TestApp.launch().get()));
     }
 
     @Test
     public void sharedTextBecomesOneNewNote() {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "From another app");
         ActivityController<NotesActivity> notes = TestApp.launch(share);
-        ActivityController<NewNoteActivity> editor = openEditor(notes);
+        ActivityController<NewNoteActivity> editor = TestApp.openStarted(notes, NewNoteActivity.class);
         assertEquals("From another app", ((EditText) editor.get().findViewById(R.id.NoteEditTextView)).getText().toString());
-        leaveEditor(notes, editor);
-        assertEquals(List.of("From another app"), shownNotes(notes.get()));
+        TestApp.goBack(notes, editor);
+        assertEquals(List.of("From another app"), TestApp.shownNotes(notes.get()));
         assertEquals(1, db.GetNotesCount());
         notes.pause().stop().destroy();
 
         ActivityController<NotesActivity> again = TestApp.launch(share);
         assertNull(shadowOf(again.get()).getNextStartedActivity());
-        assertEquals(List.of("From another app"), shownNotes(again.get()));
+        assertEquals(List.of("From another app"), TestApp.shownNotes(again.get()));
         assertEquals(1, db.GetNotesCount());
     }
 

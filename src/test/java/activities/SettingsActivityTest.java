@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -84,18 +82,8 @@ public class SettingsActivityTest {
     private SettingsActivity openSettings() {
         notes = TestApp.launch();
         notes.get().findViewById(R.id.SettingsButton).performClick();
-        Intent intent = shadowOf(notes.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
-        notes.pause();
-        settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
-        notes.stop();
+        settings = TestApp.openStarted(notes, SettingsActivity.class);
         return settings.get();
-    }
-
-    private void backToNotes() {
-        settings.pause();
-        notes.restart().start().resume();
-        settings.stop().destroy();
     }
 
     /** Opens the folder picker from a settings row; it lists /sdcard. */
@@ -106,13 +94,11 @@ public class SettingsActivityTest {
     }
 
     private static int positionOf(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (name.equals(((TextView) row.findViewById(R.id.FileNameTextView)).getText().toString())) {
-                return i;
-            }
+        int position = names(list).indexOf(name);
+        if (position < 0) {
+            throw new AssertionError(name + " is not listed");
         }
-        throw new AssertionError(name + " is not listed");
+        return position;
     }
 
     private static View row(ListView list, String name) {
@@ -241,12 +227,8 @@ public class SettingsActivityTest {
         row(picker, folder.getName()).findViewById(R.id.ChooseFolderButton).performClick();
         assertEquals("2 note(s) imported to " + folder.getPath() + " .", lastAlertMessage());
 
-        backToNotes();
-        ListAdapter list = ((ListView) notes.get().findViewById(R.id.NoteListView)).getAdapter();
-        List<String> shown = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            shown.add(((NoteItem) list.getItem(i)).Note);
-        }
+        TestApp.goBack(notes, settings);
+        List<String> shown = TestApp.shownNotes(notes.get());
         shown.sort(null);
         assertEquals(List.of("first line\nsecond line\n", "shouted\n"), shown);
         assertEquals(2, db.GetNotesCount());

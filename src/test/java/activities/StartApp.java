@@ -10,7 +10,6 @@ import com.belnovia.bluenotes.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,11 +32,8 @@ public class StartApp {
         }
         ActivityController<NotesActivity> notes = TestApp.launch(intent);
 
-        Intent editor = shadowOf(notes.get()).getNextStartedActivity();
-        if (editor != null) {
-            notes.pause().stop();
-            Robolectric.buildActivity(NewNoteActivity.class, editor).setup().pause().stop().destroy();
-            notes.restart().start().resume();
+        if (shadowOf(notes.get()).peekNextStartedActivity() != null) {
+            TestApp.goBack(notes, TestApp.openStarted(notes, NewNoteActivity.class));
         }
 
         ListView list = notes.get().findViewById(R.id.NoteListView);
