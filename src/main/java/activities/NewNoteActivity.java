@@ -48,6 +48,9 @@ public class NewNoteActivity extends Activity{
 		AddEventHandlers();
 		
 		LoadNote();
+		// A screen rotated before its new note was first saved keeps treating the note as new.
+		if (savedInstanceState != null)
+			isNewNote = savedInstanceState.getBoolean("isNewNote");
 		
         InitializeFonts();
         LoadFonts();
@@ -60,6 +63,14 @@ public class NewNoteActivity extends Activity{
 	{
 		SaveNote();
 		super.onPause();
+	}
+
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isNewNote", isNewNote);
 	}
 
 
@@ -157,7 +168,9 @@ public class NewNoteActivity extends Activity{
 		// The header shows the first 15 characters with line breaks removed.
 		String newText = BaseFunctions.TrimString(s.toString(), 15, true);
 		newText = BaseFunctions.RemoveNewLines(newText);
-		GlobalVariables.CurrentNote.ModificationDate.setTimeInMillis(System.currentTimeMillis());
+		// Loading the stored text is no edit, so only text that differs from it dates the note.
+		if (!s.toString().equals(GlobalVariables.CurrentNote.Note))
+			GlobalVariables.CurrentNote.ModificationDate.setTimeInMillis(System.currentTimeMillis());
 		noteTitleTextView.setText(newText);
 	}
 	

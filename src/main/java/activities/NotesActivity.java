@@ -418,6 +418,9 @@ public class NotesActivity extends SwipeListViewActivity{
 			newNote.Note = old.Note;
 			
 			int noteId = (int) GlobalVariables.Db.AddNote(newNote);
+			// -1 means the insert failed, and the old note stays in the old store for the next launch.
+			if (noteId == -1)
+				continue;
 			newNote.Id = noteId;
 			
 			newNotes.add(newNote);			

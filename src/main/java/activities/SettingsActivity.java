@@ -164,9 +164,12 @@ public class SettingsActivity extends Activity {
                 // create/open the file and write content to it
                 BufferedWriter out = new BufferedWriter(new FileWriter(newFile));
                 // The note text is written exactly as stored, with no line ending added.
-                out.write(currentItem.Note);
-                out.flush();
-                out.close();
+                try {
+                    out.write(currentItem.Note);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
 
                 // scan the created file
                 String stringPathToFile = newFile.getAbsolutePath();
@@ -190,7 +193,7 @@ public class SettingsActivity extends Activity {
             } catch (IOException e) {
                 // The first failing note stops the export. Files already written stay in the
                 // folder and no success dialog is shown.
-                BaseFunctions.ShowGeneralErrorDialog(this.GetActivityContext(), "Error", "Error writing note.");
+                this.ShowDialogOnUiThread(false, "Error", "Error writing note.");
                 isError = true;
                 break;
             }
@@ -201,7 +204,7 @@ public class SettingsActivity extends Activity {
         if (!isError) {
             // display success dialog
             String dialogText = String.valueOf(GlobalVariables.AllNotes.size()) + " note(s) exported to " + folderPath + " .";
-            BaseFunctions.ShowGeneralSuccessDialog(this.GetActivityContext(), "Successful", dialogText);
+            this.ShowDialogOnUiThread(true, "Successful", dialogText);
         }
 
         // hide progress bar
@@ -248,15 +251,17 @@ public class SettingsActivity extends Activity {
                         String line;
 
                         // read all the text until the end of file
-                        while ((line = br.readLine()) != null) {
-                            // readLine drops the line terminator, so each line gets "\n". For
-                            // example, "a\r\nb" becomes "a\nb\n", a trailing newline is always
-                            // present, and an empty file yields an empty note.
-                            sb.append(line + "\n");
+                        try {
+                            while ((line = br.readLine()) != null) {
+                                // readLine drops the line terminator, so each line gets "\n". For
+                                // example, "a\r\nb" becomes "a\nb\n", a trailing newline is always
+                                // present, and an empty file yields an empty note.
+                                sb.append(line + "\n");
+                            }
+                        } finally {
+                            // close the file
+                            br.close();
                         }
-
-                        // close the file
-                        br.close();
 
                         // create the note and save it to the db
                         NoteItem newNote = new NoteItem();
@@ -275,11 +280,11 @@ public class SettingsActivity extends Activity {
                 } catch (FileNotFoundException e) {
                     // A failure stops the import at this file. No count is reported for notes
                     // already added.
-                    BaseFunctions.ShowGeneralErrorDialog(this.GetActivityContext(), "Error", file.getName() + " note could not be imported");
+                    this.ShowDialogOnUiThread(false, "Error", file.getName() + " note could not be imported");
                     isError = true;
                     break;
                 } catch (IOException e) {
-                    BaseFunctions.ShowGeneralErrorDialog(this.GetActivityContext(), "Error", file.getName() + " note could not be imported");
+                    this.ShowDialogOnUiThread(false, "Error", file.getName() + " note could not be imported");
                     isError = true;
                     break;
                 }
@@ -289,7 +294,7 @@ public class SettingsActivity extends Activity {
         if (!isError) {
             // display success dialog
             String dialogText = String.valueOf(notesCount) + " note(s) imported to " + folderPath + " .";
-            BaseFunctions.ShowGeneralSuccessDialog(this.GetActivityContext(), "Successful", dialogText);
+            this.ShowDialogOnUiThread(true, "Successful", dialogText);
         }
 
         // hide progress bar
@@ -321,10 +326,16 @@ public class SettingsActivity extends Activity {
         chooseFolderDialog.SetChooseFolderButtonEventListener(new IChooseFolderButtonClickEventListener() {
             @Override
             public void ChooseFolderButtonClicked(ChooseFolderDialog.FileItem file) {
-                // The picker is dismissed first, and Export then runs synchronously inside this
-                // click callback.
+                // The picker is dismissed and the progress bar shown at once. Export then runs on a
+                // worker thread, so the bar is drawn and the screen keeps answering.
                 chooseFolderDialog.dismiss();
-                SettingsActivity.this.Export(file);
+                SettingsActivity.this.ShowProgessBar();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SettingsActivity.this.Export(file);
+                    }
+                }).start();
             }
         });
 
@@ -340,10 +351,16 @@ public class SettingsActivity extends Activity {
         chooseFolderDialog.SetChooseFolderButtonEventListener(new IChooseFolderButtonClickEventListener() {
             @Override
             public void ChooseFolderButtonClicked(ChooseFolderDialog.FileItem file) {
-                // The picker is dismissed first, and Import then runs synchronously inside this
-                // click callback.
+                // The picker is dismissed and the progress bar shown at once. Import then runs on a
+                // worker thread, so the bar is drawn and the screen keeps answering.
                 chooseFolderDialog.dismiss();
-                SettingsActivity.this.Import(file);
+                SettingsActivity.this.ShowProgessBar();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SettingsActivity.this.Import(file);
+                    }
+                }).start();
             }
         });
 
@@ -431,16 +448,46 @@ public class SettingsActivity extends Activity {
      * Shows the progress bar
      */
     private void ShowProgessBar() {
-        this.blackOverlay.setVisibility(View.VISIBLE);
-        this.progressBar.setVisibility(View.VISIBLE);
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SettingsActivity.this.blackOverlay.setVisibility(View.VISIBLE);
+                SettingsActivity.this.progressBar.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /**
      * Hides the progress bar
      */
     private void HideProgressBar() {
-        this.blackOverlay.setVisibility(View.GONE);
-        this.progressBar.setVisibility(View.GONE);
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SettingsActivity.this.blackOverlay.setVisibility(View.GONE);
+                SettingsActivity.this.progressBar.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Shows an error or success dialog on the UI thread, as Export and Import run on a worker
+     * thread. Nothing is shown once this screen is closing or gone.
+     */
+    private void ShowDialogOnUiThread(final boolean isSuccess, final String title, final String message) {
+        this.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (SettingsActivity.this.isFinishing() || SettingsActivity.this.isDestroyed()) {
+                    return;
+                }
+                if (isSuccess) {
+                    BaseFunctions.ShowGeneralSuccessDialog(SettingsActivity.this.GetActivityContext(), title, message);
+                } else {
+                    BaseFunctions.ShowGeneralErrorDialog(SettingsActivity.this.GetActivityContext(), title, message);
+                }
+            }
+        });
     }
 
     /**

@@ -277,7 +277,7 @@ public class BaseFunctions
 		{
 			if(fileName.toLowerCase().endsWith(".txt"))
 			{
-				fileName = fileName.replace(".txt", "");
+				fileName = fileName.substring(0, fileName.length() - ".txt".length());
 				fileName = GetUniqueFileNameInFolder(fileName + "_1.txt", folder);
 			}
 		}

@@ -89,14 +89,18 @@ public class DatabaseHandler extends SQLiteOpenHelper
         // 1 and 2 are not read, so the dates stay as NoteItem sets them.
         Cursor cursor = db.query(TABLE_NOTES, new String[] { KEY_NOTE, KEY_CREATION_TIMESTAMP, KEY_MODIFICATION_TIMESTAMP, KEY_COLOR, KEY_ENCRYPTED }, KEY_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // An id with no row gives null.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
      
         NoteItem noteItem = new NoteItem();
         noteItem.Id = id;
         noteItem.Note = cursor.getString(0);
         noteItem.Color = cursor.getInt(3);
         noteItem.Encrypted = cursor.getInt(4);
+        cursor.close();
         
         return noteItem;
     }
@@ -128,6 +132,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 AllNotes.add(noteItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
      
         // return note list
         return AllNotes;

@@ -12,6 +12,7 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 {
 	private MediaScannerConnection mMs;
 	private List<File> files;
+	private int scansCompleted = 0;
  
 	public SingleMediaScanner(Context context, List<File> filesList) {
 	    files = filesList;
@@ -27,10 +28,15 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 	    	// A null MIME type lets the scanner infer the type from the file extension.
 	    	mMs.scanFile(files.get(i).getAbsolutePath(), null);
 	    }
+	    // With no files no scan completes, so the connection is closed here.
+	    if (files.isEmpty())
+	    	mMs.disconnect();
 	}
  
 	public void onScanCompleted(String path, Uri uri) {
-	    // Disconnects as soon as any one file's scan completes.
-	    mMs.disconnect();
+	    // Disconnects once every file's scan has completed.
+	    scansCompleted++;
+	    if (scansCompleted == files.size())
+	    	mMs.disconnect();
 	}
 }

@@ -138,6 +138,11 @@ public class NotesActivityTest {
         notJson.write("not json at all");
         notJson.close();
 
+        // An insert that fails keeps the old note for the next launch.
+        db.getWritableDatabase().execSQL("CREATE TRIGGER refuse BEFORE INSERT ON notes BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+        assertEquals(List.of(), TestApp.shownNotes(TestApp.launch().get()));
+        db.getWritableDatabase().execSQL("DROP TRIGGER refuse");
+
         NotesActivity activity = TestApp.launch().get();
 
         assertEquals(List.of("Secret old note"), TestApp.shownNotes(activity));
@@ -168,13 +173,27 @@ public class NotesActivityTest {
         TestApp.goBack(notes, TestApp.openStarted(notes, NewNoteActivity.class));
         assertEquals(1, TestApp.shownNotes(notes.get()).size());
         assertEquals(1, db.GetNotesCount());
+
+        // Turning the screen while the new note is empty still stores nothing.
+        notes.get().findViewById(R.id.AddNoteButton).performClick();
+        TestApp.goBack(notes, TestApp.openStarted(notes, NewNoteActivity.class).recreate());
+        assertEquals(1, db.GetNotesCount());
     }
 
     @Test
     public void tapOnARowEditsThatNote() {
-        NoteItem note = addNote("First draft", 1_000_000_000_000L, 0);
+        NoteItem note = new NoteItem();
+        note.Note = "First draft";
+        note.ModificationDate.setTimeInMillis(1_000_000_000_000L);
+        note.Id = (int) db.AddNote(note);
         ActivityController<NotesActivity> notes = TestApp.launch();
         ListView list = list(notes.get());
+
+        // Reading a note leaves its modification date alone.
+        list.performItemClick(row(notes.get(), 0), 0, 0);
+        TestApp.goBack(notes, TestApp.openStarted(notes, NewNoteActivity.class));
+        assertEquals(1_000_000_000_000L, db.GetAllNotes().get(0).ModificationDate.getTimeInMillis());
+
         list.performItemClick(row(notes.get(), 0), 0, 0);
 
         ActivityController<NewNoteActivity> editor = TestApp.openStarted(notes, NewNoteActivity.class);
@@ -185,6 +204,7 @@ public class NotesActivityTest {
 
         assertEquals("Second draft", text(row(notes.get(), 0), R.id.TitleTextView));
         assertEquals("Second draft", db.GetNote(note.Id).Note);
+        assertTrue(db.GetAllNotes().get(0).ModificationDate.getTimeInMillis() > 1_000_000_000_000L);
         assertEquals(1, db.GetNotesCount());
     }
 
@@ -241,6 +261,7 @@ public class NotesActivityTest {
 
         assertEquals("Note could not be deleted", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(List.of("Added elsewhere"), TestApp.shownNotes(activity));
+        assertNull(db.GetNote(gone.Id));
     }
 
     @Test

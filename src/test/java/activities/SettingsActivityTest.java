@@ -125,6 +125,17 @@ public class SettingsActivityTest {
         return ((ShadowLegacyTypeface) Shadow.extract(text.getTypeface())).getFontDescription().getFamilyName();
     }
 
+    /** Chooses a folder: the progress bar shows at once, then the work ends with its dialog. */
+    private void choose(View row) throws InterruptedException {
+        row.findViewById(R.id.ChooseFolderButton).performClick();
+        View progressBar = settings.get().findViewById(R.id.ProgressBar);
+        assertEquals(View.VISIBLE, progressBar.getVisibility());
+        for (int wait = 0; wait < 1000 && progressBar.getVisibility() == View.VISIBLE; wait++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static String lastAlertMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -178,7 +189,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void exportWritesEachNoteToItsOwnFileNamedByTheCreationTime() throws IOException {
+    public void exportWritesEachNoteToItsOwnFileNamedByTheCreationTime() throws IOException, InterruptedException {
         addNote("Afternoon note", 2024, Calendar.MARCH, 5, 14, 5, 9);
         addNote("Night note", 2024, Calendar.MARCH, 5, 2, 5, 9);
         addNote("Same second", 2024, Calendar.MARCH, 5, 2, 5, 9);
@@ -186,7 +197,7 @@ public class SettingsActivityTest {
         ListView picker = openPicker(openSettings(), R.id.ExportLayout);
         tap(picker, folder.getName());
 
-        row(picker, "out").findViewById(R.id.ChooseFolderButton).performClick();
+        choose(row(picker, "out"));
 
         File out = new File(folder, "out");
         assertEquals("3 note(s) exported to " + out.getPath() + " .", lastAlertMessage());
@@ -200,7 +211,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void exportToAFolderThatCannotBeWrittenShowsAnError() {
+    public void exportToAFolderThatCannotBeWrittenShowsAnError() throws InterruptedException {
         addNote("A note", 2024, Calendar.MARCH, 5, 14, 5, 9);
         File gone = new File(folder, "gone");
         gone.mkdir();
@@ -209,14 +220,14 @@ public class SettingsActivityTest {
         View row = row(picker, "gone");
         gone.delete();
 
-        row.findViewById(R.id.ChooseFolderButton).performClick();
+        choose(row);
 
         assertEquals("Error writing note.", lastAlertMessage());
         assertFalse(gone.exists());
     }
 
     @Test
-    public void importAddsEveryTextFileOfTheFolderAsANote() throws IOException {
+    public void importAddsEveryTextFileOfTheFolderAsANote() throws IOException, InterruptedException {
         write(new File(folder, "one.txt"), "first line\r\nsecond line");
         write(new File(folder, "LOUD.TXT"), "shouted");
         write(new File(folder, "picture.png"), "not text");
@@ -224,7 +235,7 @@ public class SettingsActivityTest {
         ListView picker = openPicker(openSettings(), R.id.ImportLayout);
         assertEquals("Import", ((Button) row(picker, folder.getName()).findViewById(R.id.ChooseFolderButton)).getText().toString());
 
-        row(picker, folder.getName()).findViewById(R.id.ChooseFolderButton).performClick();
+        choose(row(picker, folder.getName()));
         assertEquals("2 note(s) imported to " + folder.getPath() + " .", lastAlertMessage());
 
         TestApp.goBack(notes, settings);
