@@ -59,7 +59,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	private EditText searchNotesEditText;
 	private ToggleButton showHideMenuToggleButton;
 	private Button addNoteButton, searchNotesButton, sortByColorButton, sortByDateButton, settingsButton;
-	private View blackOverlay, seacrhPanel, menuPanel;
+	private View blackOverlay, searchPanel, menuPanel;
 	private ListView noteListView;
 	private ProgressBar progressBar;
 	private TextView headerTextView;
@@ -178,7 +178,7 @@ public class NotesActivity extends SwipeListViewActivity{
 			if (GlobalVariables.CurrentNote != null){
 				// A note saved in NewNoteActivity is added only when AddNoteToList is set and the
 				// exact object is not already in the adapter. This keeps it from appearing twice.
-				if ((noteListViewAdapter != null && AdapaterContainsItem(GlobalVariables.CurrentNote) == false) && (GlobalVariables.AddNoteToList == true)){
+				if ((noteListViewAdapter != null && AdapterContainsItem(GlobalVariables.CurrentNote) == false) && (GlobalVariables.AddNoteToList == true)){
 					AddNewNoteToListView(GlobalVariables.CurrentNote);
 					GlobalVariables.AddNoteToList = false;
 				}
@@ -215,7 +215,7 @@ public class NotesActivity extends SwipeListViewActivity{
 			noteListViewAdapter.HideMenuItem();
 			return true;
 		} 
-		else if ((keyCode == KeyEvent.KEYCODE_BACK) && seacrhPanel.getVisibility() == View.VISIBLE){
+		else if ((keyCode == KeyEvent.KEYCODE_BACK) && searchPanel.getVisibility() == View.VISIBLE){
 			HideSearchNotesPanel();
 			return true;
 		} 
@@ -265,7 +265,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	 */
 	private void LoadNotes(){
 		
-		ShowProgessBar();
+		ShowProgressBar();
 		
 		List<NoteItem> noteItems = GlobalVariables.Db.GetAllNotes();
 		
@@ -433,7 +433,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	
 	
 	private void HideSearchNotesPanel(){
-		seacrhPanel.setVisibility(View.GONE);
+		searchPanel.setVisibility(View.GONE);
 		BaseFunctions.HideKeyboard(GetActivityContext());
 		
 		// Closing search always restores the full, sorted list.
@@ -446,9 +446,9 @@ public class NotesActivity extends SwipeListViewActivity{
 	
 	private void ShowSearchNotesPanel(){
 		
-		seacrhPanel.setVisibility(View.VISIBLE);
+		searchPanel.setVisibility(View.VISIBLE);
 		searchNotesEditText.requestFocus();
-		BaseFunctions.ShowKeyboard(GetActivityContext(), seacrhPanel);
+		BaseFunctions.ShowKeyboard(GetActivityContext(), searchPanel);
 		
 		// Any text left in the box from an earlier search is applied straight away.
 		SearchNotes(searchNotesEditText.getText().toString());
@@ -473,7 +473,7 @@ public class NotesActivity extends SwipeListViewActivity{
 		// 2 = sort by color
 		GlobalVariables.SortType = 2;
 		// Stored so the next launch reads this sort type back in onCreate.
-		StorageHelper.SaveSotingType(GlobalVariables.SortType);
+		StorageHelper.SaveSortingType(GlobalVariables.SortType);
 		if (noteListViewAdapter != null)
 			noteListViewAdapter.Sort();
 	}
@@ -481,7 +481,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	private void SetSortByDate(){
 		// 1 = sort by date
 		GlobalVariables.SortType = 1;
-		StorageHelper.SaveSotingType(GlobalVariables.SortType);
+		StorageHelper.SaveSortingType(GlobalVariables.SortType);
 		if (noteListViewAdapter != null)
 			noteListViewAdapter.Sort();
 	}
@@ -504,7 +504,7 @@ public class NotesActivity extends SwipeListViewActivity{
 		noteListView = (ListView) findViewById(R.id.NoteListView);
 		blackOverlay = (View) findViewById(R.id.BlackOverlay);
 		progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-		seacrhPanel = (View) findViewById(R.id.SearchPanel);
+		searchPanel = (View) findViewById(R.id.SearchPanel);
 		searchNotesEditText = (EditText) findViewById(R.id.SearchNotesEditText);
 		showHideMenuToggleButton = (ToggleButton) findViewById(R.id.ShowHideMenuButton);
 		addNoteButton = (Button) findViewById(R.id.AddNoteButton);
@@ -531,7 +531,7 @@ public class NotesActivity extends SwipeListViewActivity{
 			@Override
 			public void onClick(View v) {
 				
-				if (seacrhPanel.getVisibility() == View.VISIBLE)
+				if (searchPanel.getVisibility() == View.VISIBLE)
 					HideSearchNotesPanel();
 				else
 					ShowSearchNotesPanel();				
@@ -554,7 +554,7 @@ public class NotesActivity extends SwipeListViewActivity{
 			public void afterTextChanged(Editable s) {
 				
 				// Edits made while the panel is hidden do not filter the list.
-				if (seacrhPanel.getVisibility() == View.VISIBLE){
+				if (searchPanel.getVisibility() == View.VISIBLE){
 					String searchText = s.toString();
 				    SearchNotes(searchText);
 				}
@@ -648,7 +648,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	 * Compares by reference, not equality, so a different object with the same content does not
 	 * count as present.
 	 */
-	private boolean AdapaterContainsItem(NoteItem item){
+	private boolean AdapterContainsItem(NoteItem item){
 		
 		int count = noteListViewAdapter.getCount();
 		for (int i = 0; i < count; i++){
@@ -661,7 +661,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	
 	
 	
-	private void ShowProgessBar(){
+	private void ShowProgressBar(){
 		blackOverlay.setVisibility(View.VISIBLE);
 		progressBar.setVisibility(View.VISIBLE);
 	}

@@ -140,7 +140,7 @@ public class SettingsActivity extends Activity {
         boolean isError = false;
 
         // show progress bar
-        this.ShowProgessBar();
+        this.ShowProgressBar();
 
         // get path of the folder
         final String folderPath = selectedFile.GetPath();
@@ -223,7 +223,7 @@ public class SettingsActivity extends Activity {
         int notesCount = 0;
 
         // show progress bar
-        this.ShowProgessBar();
+        this.ShowProgressBar();
 
         // get path of the folder
         final String folderPath = selectedFile.GetPath();
@@ -329,7 +329,7 @@ public class SettingsActivity extends Activity {
                 // The picker is dismissed and the progress bar shown at once. Export then runs on a
                 // worker thread, so the bar is drawn and the screen keeps answering.
                 chooseFolderDialog.dismiss();
-                SettingsActivity.this.ShowProgessBar();
+                SettingsActivity.this.ShowProgressBar();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -354,7 +354,7 @@ public class SettingsActivity extends Activity {
                 // The picker is dismissed and the progress bar shown at once. Import then runs on a
                 // worker thread, so the bar is drawn and the screen keeps answering.
                 chooseFolderDialog.dismiss();
-                SettingsActivity.this.ShowProgessBar();
+                SettingsActivity.this.ShowProgressBar();
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -447,7 +447,7 @@ public class SettingsActivity extends Activity {
     /**
      * Shows the progress bar
      */
-    private void ShowProgessBar() {
+    private void ShowProgressBar() {
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {

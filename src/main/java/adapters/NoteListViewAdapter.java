@@ -158,10 +158,10 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
     /*---------------------------------------------------*/
 
     // constructor
-    public NoteListViewAdapter(Context context, int textViewRecourceId, List<NoteItem> listNote) {
+    public NoteListViewAdapter(Context context, int textViewResourceId, List<NoteItem> listNote) {
         // ArrayAdapter keeps the given list as its backing store, so add() and sort() act on it
         // directly.
-        super(context, textViewRecourceId, listNote);
+        super(context, textViewResourceId, listNote);
 
         this.context = context;
         this.areItemsEnabled = true;

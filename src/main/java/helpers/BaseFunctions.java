@@ -32,13 +32,13 @@ public class BaseFunctions
 	public static String CalculateAge(String stringTimestamp, Context applicationContext)
 	{
 		Date date = null;
-		SimpleDateFormat simpleDateTemeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat simpleDateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The timestamp text carries no zone, so it is read as UTC; every device then gets the
 		// same instant for the same string.
-		simpleDateTemeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+		simpleDateTimeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
 		try
 		{
-			date = simpleDateTemeFormat.parse(stringTimestamp);
+			date = simpleDateTimeFormat.parse(stringTimestamp);
 		}
 		catch (ParseException e)
 		{

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 public class SettingsStorageHelper
 {
-	private static final String PERMANENT_DATA_PREFERENCS = "my_permanent_data_preferences";
+	private static final String PERMANENT_DATA_PREFERENCES = "my_permanent_data_preferences";
 	private static final String SOUNDS_KEY = "SoundsEnabled";
 	
 	private static final String ACCESS_TOKEN = "AccessToken";
 	private static final String ACCESS_TOKEN_TYPE = "AccessTokenType";
 	
-	private static SharedPreferences sharedPreferencies;
+	private static SharedPreferences sharedPreferences;
 	
 	
 /**** Initialize SharedPreferences object, must be called before using this helper! ****/
@@ -19,6 +19,6 @@ public class SettingsStorageHelper
 	{
 		// This is the same preferences file StorageHelper uses, so both helpers share one store
 		// and their keys must not collide.
-		sharedPreferencies = context.getSharedPreferences(PERMANENT_DATA_PREFERENCS, Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(PERMANENT_DATA_PREFERENCES, Context.MODE_PRIVATE);
 	}
 }

@@ -10,15 +10,15 @@ import java.util.List;
 // **** Connects to the media scanner and scans the given files.
 public class SingleMediaScanner implements MediaScannerConnection.MediaScannerConnectionClient
 {
-	private MediaScannerConnection mMs;
+	private MediaScannerConnection mediaScannerConnection;
 	private List<File> files;
 	private int scansCompleted = 0;
  
 	public SingleMediaScanner(Context context, List<File> filesList) {
 	    files = filesList;
 	    // connect is asynchronous; scanning starts only in onMediaScannerConnected.
-	    mMs = new MediaScannerConnection(context, this);
-	    mMs.connect();
+	    mediaScannerConnection = new MediaScannerConnection(context, this);
+	    mediaScannerConnection.connect();
 	}
  
 	public void onMediaScannerConnected() {
@@ -26,17 +26,17 @@ public class SingleMediaScanner implements MediaScannerConnection.MediaScannerCo
 		for(int i = 0; i < files.size(); i++)
 	    {
 	    	// A null MIME type lets the scanner infer the type from the file extension.
-	    	mMs.scanFile(files.get(i).getAbsolutePath(), null);
+	    	mediaScannerConnection.scanFile(files.get(i).getAbsolutePath(), null);
 	    }
 	    // With no files no scan completes, so the connection is closed here.
 	    if (files.isEmpty())
-	    	mMs.disconnect();
+	    	mediaScannerConnection.disconnect();
 	}
  
 	public void onScanCompleted(String path, Uri uri) {
 	    // Disconnects once every file's scan has completed.
 	    scansCompleted++;
 	    if (scansCompleted == files.size())
-	    	mMs.disconnect();
+	    	mediaScannerConnection.disconnect();
 	}
 }

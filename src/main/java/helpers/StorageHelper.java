@@ -7,32 +7,32 @@ public class StorageHelper
 {	
 	private static String LogTag = "StorageHelper";
 	
-	private static final String PERMANENT_DATA_PREFERENCS = "my_permanent_data_preferences";
+	private static final String PERMANENT_DATA_PREFERENCES = "my_permanent_data_preferences";
 	private static final String SORT_TYPE = "SortType";
 	private static final String COLOR_SCHEME = "ColorScheme";
 	
-	private static SharedPreferences sharedPreferencies;
+	private static SharedPreferences sharedPreferences;
 	
 /**** Initialize SharedPreferences object, must be called before using StorageHelper! ****/
 	public static void CreateStorageHelper(Context context)
 	{
 		// Shares the preferences file with SettingsStorageHelper.
-		sharedPreferencies = context.getSharedPreferences(PERMANENT_DATA_PREFERENCS, Context.MODE_PRIVATE);
+		sharedPreferences = context.getSharedPreferences(PERMANENT_DATA_PREFERENCES, Context.MODE_PRIVATE);
 	}
 	
 	public static int GetSortingType()
 	{
 		// Returns 1 when nothing is saved. As a side effect, it also updates
 		// GlobalVariables.SortType.
-		int sortType = sharedPreferencies.getInt(SORT_TYPE, 1);
+		int sortType = sharedPreferences.getInt(SORT_TYPE, 1);
 		GlobalVariables.SortType = sortType;
 		return sortType;
 	}
 	
-	public static void SaveSotingType(int sortType)
+	public static void SaveSortingType(int sortType)
 	{
 		GlobalVariables.SortType = sortType;
-		SharedPreferences.Editor editor = sharedPreferencies.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt(SORT_TYPE, sortType); 
 		// commit writes synchronously before returning.
 		editor.commit();
@@ -43,7 +43,7 @@ public class StorageHelper
 	{
 		// Null means nothing was ever saved. A value that fails to deserialize also falls back to
 		// the defaults, and the stored text is left unchanged.
-		String colorSchemeString = sharedPreferencies.getString(COLOR_SCHEME, null);
+		String colorSchemeString = sharedPreferences.getString(COLOR_SCHEME, null);
 		ColorScheme colorScheme;
 		if(colorSchemeString == null)
 		{
@@ -67,7 +67,7 @@ public class StorageHelper
 	public static void SaveColorScheme(ColorScheme colorScheme)
 	{
 		String colorSchemeString = Json.SerializeJson(colorScheme);
-		SharedPreferences.Editor editor = sharedPreferencies.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(COLOR_SCHEME, colorSchemeString); 
 		editor.commit();
 	}
