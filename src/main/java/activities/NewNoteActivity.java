@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.belnovia.bluenotes.R;
 
+import constants.Constants;
+
 import helpers.BaseFunctions;
 import helpers.GlobalVariables;
 
@@ -166,7 +168,7 @@ public class NewNoteActivity extends Activity{
 	private void NoteTextChanged(Editable s){
 		
 		// The header shows the first 15 characters with line breaks removed.
-		String newText = BaseFunctions.TrimString(s.toString(), 15, true);
+		String newText = BaseFunctions.TrimString(s.toString(), Constants.NoteTitleLength, true);
 		newText = BaseFunctions.RemoveNewLines(newText);
 		// Loading the stored text is no edit, so only text that differs from it dates the note.
 		if (!s.toString().equals(GlobalVariables.CurrentNote.Note))

@@ -26,6 +26,8 @@ import android.widget.ToggleButton;
 import com.belnovia.bluenotes.R;
 import com.flurry.android.FlurryAgent;
 
+import constants.Constants;
+
 import extended_classes.SwipeListViewActivity;
 
 import helpers.AppRater;
@@ -470,8 +472,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	
 	
 	private void SetSortByColor(){
-		// 2 = sort by color
-		GlobalVariables.SortType = 2;
+		GlobalVariables.SortType = Constants.SortByColor;
 		// Stored so the next launch reads this sort type back in onCreate.
 		StorageHelper.SaveSortingType(GlobalVariables.SortType);
 		if (noteListViewAdapter != null)
@@ -479,8 +480,7 @@ public class NotesActivity extends SwipeListViewActivity{
 	}
 	
 	private void SetSortByDate(){
-		// 1 = sort by date
-		GlobalVariables.SortType = 1;
+		GlobalVariables.SortType = Constants.SortByDate;
 		StorageHelper.SaveSortingType(GlobalVariables.SortType);
 		if (noteListViewAdapter != null)
 			noteListViewAdapter.Sort();
@@ -629,7 +629,7 @@ public class NotesActivity extends SwipeListViewActivity{
 			public void StarButtonClicked(NoteItem note) {
 				StarNote(note);
 				// re-sort only when sorting by color
-				if (GlobalVariables.SortType == 2){
+				if (GlobalVariables.SortType == Constants.SortByColor){
 					noteListViewAdapter.Sort();
 					// After reordering, the list scrolls so the row with the open menu stays
 					// visible.

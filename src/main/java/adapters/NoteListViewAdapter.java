@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.belnovia.bluenotes.R;
 
+import constants.Constants;
+
 import helpers.BaseFunctions;
 import helpers.GlobalVariables;
 
@@ -193,9 +195,9 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
     public void Sort() {
         // sort based on the sort type
         switch (GlobalVariables.SortType) {
-            // SortType 1 orders newest first and 2 orders by the raw color int. Any other value
-            // leaves the current order unchanged.
-            case 1:
+            // SortByDate orders newest first and SortByColor orders by the raw color int. Any other
+            // value leaves the current order unchanged.
+            case Constants.SortByDate:
                 // sort
                 this.sort(new Comparator<NoteItem>() {
                     @Override
@@ -209,7 +211,7 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
             // Colors compare as signed ints, so opaque ARGB values are negative. For example,
             // 0xFF0000FF (-16776961) sorts before 0xFFFF0000 (-65536), and both sort before any
             // color with alpha below 0x80.
-            case 2:
+            case Constants.SortByColor:
                 // sort
                 this.sort(new Comparator<NoteItem>() {
                     @Override

@@ -18,6 +18,8 @@ import android.widget.RelativeLayout;
 
 import com.belnovia.bluenotes.R;
 
+import constants.Constants;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -198,17 +200,15 @@ public class BaseFunctions
  	
  	public static String GetNoteTitle(String note)
  	{
- 		int maxStringLength = 15;
- 		// The cut happens before newlines are replaced, so line breaks count toward the 15
- 		// characters.
- 		String title = TrimString(note, maxStringLength, true);
+ 		// The cut happens before newlines are replaced, so line breaks count toward the
+ 		// NoteTitleLength characters.
+ 		String title = TrimString(note, Constants.NoteTitleLength, true);
  		return RemoveNewLines(title);
  	}
  	
   	public static String GetNoteSubtitle(String subtitle)
  	{
- 		int maxStringLength = 40;
- 		String title = TrimString(subtitle, maxStringLength, true);
+ 		String title = TrimString(subtitle, Constants.NoteSubtitleLength, true);
  		return RemoveNewLines(title);
  	}
 	// ********* End trim string *******

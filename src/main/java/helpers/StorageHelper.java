@@ -3,6 +3,8 @@ package helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import constants.Constants;
+
 public class StorageHelper
 {	
 	private static String LogTag = "StorageHelper";
@@ -22,9 +24,9 @@ public class StorageHelper
 	
 	public static int GetSortingType()
 	{
-		// Returns 1 when nothing is saved. As a side effect, it also updates
+		// Returns SortByDate when nothing is saved. As a side effect, it also updates
 		// GlobalVariables.SortType.
-		int sortType = sharedPreferences.getInt(SORT_TYPE, 1);
+		int sortType = sharedPreferences.getInt(SORT_TYPE, Constants.SortByDate);
 		GlobalVariables.SortType = sortType;
 		return sortType;
 	}
