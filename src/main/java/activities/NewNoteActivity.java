@@ -190,11 +190,11 @@ public class NewNoteActivity extends Activity{
 	
 	
 	private void InitializeViewVariables(){
-		noteEditTextView = (EditText) findViewById(R.id.NoteEditTextView);
-		noteTitleTextView = (TextView) findViewById(R.id.NoteTitleTextView);
-		topPanel = (View) findViewById(R.id.TopPanel);
-		mainLayout = (View) findViewById(R.id.MainLayout);
-		editTextScrollView = (ScrollView) findViewById(R.id.EditTextScrollView);
+		noteEditTextView = findViewById(R.id.NoteEditTextView);
+		noteTitleTextView = findViewById(R.id.NoteTitleTextView);
+		topPanel = findViewById(R.id.TopPanel);
+		mainLayout = findViewById(R.id.MainLayout);
+		editTextScrollView = findViewById(R.id.EditTextScrollView);
 	}
 	
 	

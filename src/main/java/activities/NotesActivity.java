@@ -353,15 +353,14 @@ public class NotesActivity extends SwipeListViewActivity{
 	{
 		final Dialog dialog = new Dialog(GetActivityContext());
         
-        dialog.getWindow();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_note);
         
-        TextView deleteText = (TextView) dialog.findViewById(R.id.DialogDeleteTextView);
+        TextView deleteText = dialog.findViewById(R.id.DialogDeleteTextView);
         deleteText.setTypeface(aleoBold);
         
-        Button dialogYesButton = (Button) dialog.findViewById(R.id.DialogDeleteNoteButton);
-        Button dialogNoButton = (Button) dialog.findViewById(R.id.DialogNoButton);
+        Button dialogYesButton = dialog.findViewById(R.id.DialogDeleteNoteButton);
+        Button dialogNoButton = dialog.findViewById(R.id.DialogNoButton);
         
         dialogYesButton.setTypeface(nexa);
         dialogNoButton.setTypeface(nexa);
@@ -501,19 +500,19 @@ public class NotesActivity extends SwipeListViewActivity{
 	
 	
 	private void InitializeViewVariables(){
-		noteListView = (ListView) findViewById(R.id.NoteListView);
-		blackOverlay = (View) findViewById(R.id.BlackOverlay);
-		progressBar = (ProgressBar) findViewById(R.id.ProgressBar);
-		searchPanel = (View) findViewById(R.id.SearchPanel);
-		searchNotesEditText = (EditText) findViewById(R.id.SearchNotesEditText);
-		showHideMenuToggleButton = (ToggleButton) findViewById(R.id.ShowHideMenuButton);
-		addNoteButton = (Button) findViewById(R.id.AddNoteButton);
-		searchNotesButton = (Button) findViewById(R.id.SearchNotesButton);
-		menuPanel = (View)findViewById(R.id.MenuPanel);
-		sortByColorButton = (Button)findViewById(R.id.SortByColorButton);
-		sortByDateButton = (Button)findViewById(R.id.SortByDateButton);
-		settingsButton = (Button)findViewById(R.id.SettingsButton);
-		headerTextView = (TextView)findViewById(R.id.HeaderTextView);
+		noteListView = findViewById(R.id.NoteListView);
+		blackOverlay = findViewById(R.id.BlackOverlay);
+		progressBar = findViewById(R.id.ProgressBar);
+		searchPanel = findViewById(R.id.SearchPanel);
+		searchNotesEditText = findViewById(R.id.SearchNotesEditText);
+		showHideMenuToggleButton = findViewById(R.id.ShowHideMenuButton);
+		addNoteButton = findViewById(R.id.AddNoteButton);
+		searchNotesButton = findViewById(R.id.SearchNotesButton);
+		menuPanel = findViewById(R.id.MenuPanel);
+		sortByColorButton = findViewById(R.id.SortByColorButton);
+		sortByDateButton = findViewById(R.id.SortByDateButton);
+		settingsButton = findViewById(R.id.SettingsButton);
+		headerTextView = findViewById(R.id.HeaderTextView);
 	}
 	
 	

@@ -144,7 +144,6 @@ public class SettingsActivity extends Activity {
 
         // get path of the folder
         final String folderPath = selectedFile.GetPath();
-        File folder = new File(folderPath);
 
         //noinspection ConstantConditions
         for (NoteItem currentItem : GlobalVariables.AllNotes) {
@@ -390,26 +389,26 @@ public class SettingsActivity extends Activity {
     private void InitializeViewVariables() {
         // Each id must exist in activity_settings. A missing one leaves its field null and fails
         // later when the field is used.
-        this.blackOverlay = (View) this.findViewById(R.id.BlackOverlay);
-        this.progressBar = (ProgressBar) this.findViewById(R.id.ProgressBar);
+        this.blackOverlay = this.findViewById(R.id.BlackOverlay);
+        this.progressBar = this.findViewById(R.id.ProgressBar);
 
         this.mainLayout = this.findViewById(R.id.MainLayout);
 
         this.topPanel = this.findViewById(R.id.TopPanel);
 
-        this.headerTextView = (TextView) this.findViewById(R.id.HeaderTextView);
+        this.headerTextView = this.findViewById(R.id.HeaderTextView);
 
         this.exportLayout = this.findViewById(R.id.ExportLayout);
-        this.exportTextView = (TextView) this.findViewById(R.id.ExportHeaderTextView);
-        this.exportSubheaderTextView = (TextView) this.findViewById(R.id.ExportSubheaderTextView);
+        this.exportTextView = this.findViewById(R.id.ExportHeaderTextView);
+        this.exportSubheaderTextView = this.findViewById(R.id.ExportSubheaderTextView);
 
         this.importLayout = this.findViewById(R.id.ImportLayout);
-        this.importTextView = (TextView) this.findViewById(R.id.ImportTextView);
-        this.importSubheaderTextView = (TextView) this.findViewById(R.id.ImportSubheaderTextView);
+        this.importTextView = this.findViewById(R.id.ImportTextView);
+        this.importSubheaderTextView = this.findViewById(R.id.ImportSubheaderTextView);
 
         this.emailLayout = this.findViewById(R.id.EmailLayout);
-        this.emailTextView = (TextView) this.findViewById(R.id.EmailTextView);
-        this.emailSubtitleTextView = (TextView) this.findViewById(R.id.EmailSubheaderTextView);
+        this.emailTextView = this.findViewById(R.id.EmailTextView);
+        this.emailSubtitleTextView = this.findViewById(R.id.EmailSubheaderTextView);
     }
 
     /**

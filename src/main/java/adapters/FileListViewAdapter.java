@@ -71,7 +71,7 @@ public class FileListViewAdapter extends ArrayAdapter<ChooseFolderDialog.FileIte
 
         public TextView GetFileNameTextView() {
             if (this.fileNameTextView == null) {
-                this.fileNameTextView = (TextView) this.viewRow.findViewById(R.id.FileNameTextView);
+                this.fileNameTextView = this.viewRow.findViewById(R.id.FileNameTextView);
             }
 
             return fileNameTextView;
@@ -79,7 +79,7 @@ public class FileListViewAdapter extends ArrayAdapter<ChooseFolderDialog.FileIte
 
         public TextView GetFileTypeTextView() {
             if (this.fileTypeTextView == null) {
-                this.fileTypeTextView = (TextView) viewRow.findViewById(R.id.FileTypeTextView);
+                this.fileTypeTextView = viewRow.findViewById(R.id.FileTypeTextView);
             }
 
             return fileTypeTextView;
@@ -87,7 +87,7 @@ public class FileListViewAdapter extends ArrayAdapter<ChooseFolderDialog.FileIte
 
         public Button GetChooseFolderButton() {
             if (this.chooseFolderButton == null) {
-                this.chooseFolderButton = (Button) viewRow.findViewById(R.id.ChooseFolderButton);
+                this.chooseFolderButton = viewRow.findViewById(R.id.ChooseFolderButton);
             }
 
             return this.chooseFolderButton;

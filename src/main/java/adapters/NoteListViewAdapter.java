@@ -65,28 +65,28 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
 
         public TextView GetTitleTextView() {
             if (this.titleTextView == null) {
-                this.titleTextView = (TextView) this.viewRow.findViewById(R.id.TitleTextView);
+                this.titleTextView = this.viewRow.findViewById(R.id.TitleTextView);
             }
             return titleTextView;
         }
 
         public TextView GetSubtitleTextView() {
             if (this.subtitleTextView == null) {
-                this.subtitleTextView = (TextView) viewRow.findViewById(R.id.SubtitleTextView);
+                this.subtitleTextView = viewRow.findViewById(R.id.SubtitleTextView);
             }
             return subtitleTextView;
         }
 
         public TextView GetDateTextView() {
             if (this.dateTextView == null) {
-                this.dateTextView = (TextView) this.viewRow.findViewById(R.id.DateTextView);
+                this.dateTextView = this.viewRow.findViewById(R.id.DateTextView);
             }
             return dateTextView;
         }
 
         public View GetMenuView() {
             if (this.menuContainer == null) {
-                this.menuContainer = (View) viewRow.findViewById(R.id.MenuLayout);
+                this.menuContainer = viewRow.findViewById(R.id.MenuLayout);
             }
             return menuContainer;
         }
@@ -100,21 +100,21 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
 
         public ImageButton GetShareButton() {
             if (this.shareButton == null) {
-                this.shareButton = (ImageButton) viewRow.findViewById(R.id.ShareButton);
+                this.shareButton = viewRow.findViewById(R.id.ShareButton);
             }
             return shareButton;
         }
 
         public ImageButton GetDeleteButton() {
             if (this.deleteButton == null) {
-                this.deleteButton = (ImageButton) viewRow.findViewById(R.id.DeleteButton);
+                this.deleteButton = viewRow.findViewById(R.id.DeleteButton);
             }
             return deleteButton;
         }
 
         public ImageButton GetStarButton() {
             if (this.starButton == null) {
-                this.starButton = (ImageButton) viewRow.findViewById(R.id.StarButton);
+                this.starButton = viewRow.findViewById(R.id.StarButton);
             }
             return starButton;
         }
@@ -217,7 +217,7 @@ public class NoteListViewAdapter extends ArrayAdapter<NoteItem> {
                     @Override
                     public int compare(NoteItem lhs, NoteItem rhs) {
                         // sort based on color
-                        return ((Integer)lhs.Color).compareTo((Integer)rhs.Color);
+                        return Integer.compare(lhs.Color, rhs.Color);
                     }
                 });
                 break;

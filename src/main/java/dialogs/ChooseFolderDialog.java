@@ -31,7 +31,6 @@ public class ChooseFolderDialog extends Dialog {
 		super(context);
 		this.context = context;
 		
-		this.getWindow();
 		// Android requires window features to be requested before setContentView.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.dialog_choose_folder);
@@ -113,7 +112,7 @@ public class ChooseFolderDialog extends Dialog {
 	}
 	
 	private void InitializeViewVariables() {
-		listView = (ListView)findViewById(R.id.FolderListView);
+		listView = findViewById(R.id.FolderListView);
 	}
 	
 	private void AddEventHandlers() {

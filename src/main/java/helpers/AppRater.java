@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.belnovia.bluenotes.R;
@@ -57,10 +56,10 @@ public class AppRater
 		dialog.setTitle(context.getString(R.string.app_rater_title, appName));
 		dialog.setContentView(R.layout.dialog_rate);
 		
-		TextView rateText = (TextView) dialog.findViewById(R.id.DialogRateTextView);
+		TextView rateText = dialog.findViewById(R.id.DialogRateTextView);
 		rateText.setText(context.getString(R.string.app_rater_text, appName));
 		
-		((Button) dialog.findViewById(R.id.DialogRateButton)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.DialogRateButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
@@ -70,7 +69,7 @@ public class AppRater
 		});
 		
 		// Later starts a new count of launches.
-		((Button) dialog.findViewById(R.id.DialogRateLaterButton)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.DialogRateLaterButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				preferences.edit().putLong(LAUNCH_COUNT, 0).commit();
@@ -78,7 +77,7 @@ public class AppRater
 			}
 		});
 		
-		((Button) dialog.findViewById(R.id.DialogRateNoButton)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.DialogRateNoButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				preferences.edit().putBoolean(DONT_SHOW_AGAIN, true).commit();
