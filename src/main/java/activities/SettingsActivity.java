@@ -139,9 +139,6 @@ public class SettingsActivity extends Activity {
         // variables
         boolean isError = false;
 
-        // show progress bar
-        this.ShowProgressBar();
-
         // get path of the folder
         final String folderPath = selectedFile.GetPath();
 
@@ -220,9 +217,6 @@ public class SettingsActivity extends Activity {
         boolean isError = false;
         // Counts only the .txt files actually read and added.
         int notesCount = 0;
-
-        // show progress bar
-        this.ShowProgressBar();
 
         // get path of the folder
         final String folderPath = selectedFile.GetPath();
